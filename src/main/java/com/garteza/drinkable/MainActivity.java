@@ -31,15 +31,15 @@ public class MainActivity extends BridgeActivity {
                     @NonNull WindowInsetsCompat insets,
                     @NonNull List<WindowInsetsAnimationCompat> runningAnimations
             ) {
-                var pxFromDp = new Object() {
-                    float eval(float dp) {
-                        return (dp / getResources().getDisplayMetrics().density);
+                var dpFromPx = new Object() {
+                    float eval(float px) {
+                        return (px / getResources().getDisplayMetrics().density);
                     }
                 };
                 var keyboardInset = insets.getInsets(WindowInsetsCompat.Type.ime());
                 var navigationInset = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
                 // Keyboard height above the navigation bar, in density-independent units
-                var insetPx = pxFromDp.eval(Math.max(0, keyboardInset.bottom - navigationInset.bottom));
+                var insetPx = dpFromPx.eval(Math.max(0, keyboardInset.bottom - navigationInset.bottom));
                 // With density 3, keyboard bottom 900 and navigation bottom 126, insetPx is 774 /
                 // 3 = 258.0, giving '258.0px'; the max with 0 keeps it non-negative when the
                 // navigation bar is taller.
